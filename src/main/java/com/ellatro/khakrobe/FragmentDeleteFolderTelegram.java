@@ -559,6 +559,11 @@ public class FragmentDeleteFolderTelegram extends Fragment implements AADialog.p
 
     // Total size of the directory tree in KB
     public static long dirSize(File dir) {
+        return dirBytes(dir) / 1024;
+    }
+
+    // Total size of the directory tree in bytes
+    static long dirBytes(File dir) {
 
         long result = 0;
 
@@ -568,20 +573,15 @@ public class FragmentDeleteFolderTelegram extends Fragment implements AADialog.p
         if(fileList != null && fileList.length>0) {
             for (int i = 0; i < fileList.length; i++) {
                 if (fileList[i].isFile()) {
-                    // Files add their length in bytes; subdirectories add the value returned by
-                    // the recursive call.
                     result += fileList[i].length();
                 } else {
                     // Recursive call if it's a directory
-                    result += dirSize(fileList[i]);
+                    result += dirBytes(fileList[i]);
                 }
             }
         }
         }
-        // Truncates to whole KB; for a directory holding only files, 2047 bytes gives 1. A missing
-        // or unreadable directory gives 0.
-        result=result/1024;
-
+        // A missing or unreadable directory gives 0.
         return result;
 
     }

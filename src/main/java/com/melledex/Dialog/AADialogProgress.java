@@ -52,6 +52,7 @@ public class AADialogProgress {
         tv_dialog_percent_symbol = (AATextView) dialogView.findViewById(R.id.tv_dialog_percent_symbol);
         tv_dialog_percent_text = (AATextView) dialogView.findViewById(R.id.tv_dialog_percent_text);
 
+        tv_dialog_title.setText(title);
         tv_dialog_percent_symbol.setText(percent_symbol);
         tv_dialog_percent_text.setText(percent_text);
 

@@ -2,6 +2,7 @@ package com.melledex.Dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,6 +96,13 @@ public class AADialogWaiting {
         alertDialog = dialogBuilder.create();
         // Cancelability is applied to the created dialog, which overrides any builder default.
         alertDialog.setCancelable(is_cancelable);
+        if (onDismiss != null)
+            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    onDismiss.onDismiss();
+                }
+            });
         alertDialog.show();
     }
 

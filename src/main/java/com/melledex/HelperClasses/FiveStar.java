@@ -71,9 +71,8 @@ public class FiveStar implements AADialog.positiveListener {
             if (b) {
                 dialog_five_star.createDialog();
             } else {
-                // When the Bazaar check fails, including for Bazaar installs already rated there,
-                // the Google Play flag alone decides.
-                b = !is_google_play_shown;
+                // Installs not from Bazaar are prompted for Google Play until that store was opened.
+                b = !is_in_bazaar & !is_google_play_shown;
                 b &= (current_counter % 5 == 0 & current_counter >= startCounter) | (current_counter == startCounter);
                 //is_google_play_shown was false before
                 if (b) {

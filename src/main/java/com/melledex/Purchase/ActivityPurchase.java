@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
+import com.melledex.Constants.Values;
 import com.melledex.R;
 
 import java.io.IOException;
@@ -319,7 +320,7 @@ public class ActivityPurchase extends AppCompatActivity {
                 .add("imei", imei)
                 .build();
         Request request = new Request.Builder()
-                .url("https://www.payments.example/payment/test_pay/purchase_status.php")
+                .url(Values.Purchase.PURCHASE_STATUS_URL)
                 .post(formBody)
                 .build();
 
@@ -335,7 +336,7 @@ public class ActivityPurchase extends AppCompatActivity {
                 .add("app_code_parent", app_code_parent)
                 .build();
         Request request = new Request.Builder()
-                .url("https://www.payments.example/payment/test_pay/product_info.php")
+                .url(Values.Purchase.PRODUCT_INFO_URL)
                 .post(formBody)
                 .build();
 

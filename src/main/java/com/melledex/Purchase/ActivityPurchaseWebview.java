@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.melledex.Constants.Values;
 import com.melledex.Dialog.AADialog;
 import com.melledex.R;
 
@@ -128,7 +129,7 @@ public class ActivityPurchaseWebview extends AppCompatActivity implements AADial
                     iv_fav_icon.setVisibility(View.GONE);
 
                 // Reaching the verify page means the bank returned to the store
-                if(url.contains("https://www.payments.example/payment/test_pay/verify.php"))
+                if(url.contains(Values.Purchase.VERIFY_URL))
                 {
                     Intent intent = new Intent();
                     intent.putExtra(ActivityPurchase.PURCHASE_WEB_VIEW_INTENT.FINISH_TYPE,ActivityPurchase.PURCHASE_WEB_VIEW_INTENT.FINISHED_BY_BROWSER);
@@ -151,7 +152,7 @@ public class ActivityPurchaseWebview extends AppCompatActivity implements AADial
 
             }
         });
-        web_view.loadUrl("https://www.payments.example/payment/test_pay/pay.php?t="+payId+"&mobile="+Uri.encode(mobile_number));
+        web_view.loadUrl(Values.Purchase.PAYMENT_URL+payId+"&mobile="+Uri.encode(mobile_number));
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.melledex.Constants.Values;
+
 import java.io.IOException;
 
 import okhttp3.FormBody;
@@ -64,7 +66,7 @@ public class UpdateService extends IntentService {
                 .add("t",app_name_code)
                 .build();
         Request request = new Request.Builder()
-                .url("https://www.devshop.example/developer/json_update.php")
+                .url(Values.URLs.UPDATE_URL)
                 .post(formBody)
                 .build();
 

@@ -12,4 +12,9 @@ public class Values {
      * As a compile-time constant, this is inlined into code that reads it.
      */
     public static final boolean is_in_bazaar = false;
+    /**
+     * The app's codes at the purchase server.
+     */
+    public static final String APP_CODE = "khakrobe";
+    public static final String APP_CODE_PARENT = "ellatro";
 }

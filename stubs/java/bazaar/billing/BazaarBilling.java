@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Bazaar's in-app billing, which is not to be had here. Every SKU answers unpaid;
+ * only a test's own call to setPaid marks one paid.
+ */
 package bazaar.billing;
 
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Stand-in for Bazaar's in-app billing, which is not to be had here. Every SKU answers unpaid;
- * only a test's own call to setPaid marks one paid.
- */
 public class BazaarBilling {
     private static final Set<String> paid = new HashSet<>();
 

@@ -1,3 +1,13 @@
+/*
+ * Stand-ins for the servers that the library calls, which are not to be had here, answering from
+ * the data files in stubs/servers/data:
+ * - the vendor, https://www.vendor.example (port 443): the update check (developer/json_update.php,
+ *   the APKs it links) and the web purchase (payment/test_pay/...);
+ * - the ad server, http://www.ads-host.example (port 80): agahi/get_agahi.php, agahi_viewed.php and
+ *   the ads' images.
+ * stubs/hosts points those names at this machine, and the JVM trusts the certificate that the
+ * build makes. A purchase is paid only when a test's own call to setPaid says so.
+ */
 package servers;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,16 +41,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-ins for the servers that the library calls, which are not to be had here, answering from
- * the data files in stubs/servers/data:
- * - the vendor, https://www.vendor.example (port 443): the update check (developer/json_update.php,
- *   the APKs it links) and the web purchase (payment/test_pay/...);
- * - the ad server, http://www.ads-host.example (port 80): agahi/get_agahi.php, agahi_viewed.php and
- *   the ads' images.
- * stubs/hosts points those names at this machine, and the JVM trusts the certificate that the
- * build makes. A purchase is paid only when a test's own call to setPaid says so.
- */
 public final class StubServers {
     static final Path DATA = Paths.get("stubs/servers/data");
     private static HttpsServer vendor;

@@ -34,7 +34,6 @@ public class ColorfulRingProgressView extends View {
         float width = dp * getResources().getDisplayMetrics().density;
         trackPaint.setStrokeWidth(width);
         arcPaint.setStrokeWidth(width);
-        onSizeChanged(getWidth(), getHeight(), 0, 0);
         invalidate();
     }
 
@@ -69,14 +68,14 @@ public class ColorfulRingProgressView extends View {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        float inset = arcPaint.getStrokeWidth() / 2;
-        oval.set(inset, inset, w - inset, h - inset);
         arcPaint.setShader(new SweepGradient(w / 2f, h / 2f,
                 new int[]{Color.parseColor("#00E5FF"), Color.parseColor("#D500F9"), Color.parseColor("#00E5FF")}, null));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
+        float inset = arcPaint.getStrokeWidth() / 2;
+        oval.set(inset, inset, getWidth() - inset, getHeight() - inset);
         canvas.drawArc(oval, 0, 360, false, trackPaint);
         canvas.drawArc(oval, startAngle, percent * 3.6f, false, arcPaint);
     }

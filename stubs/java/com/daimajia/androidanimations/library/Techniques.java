@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the animation library's Techniques, which no registry serves: only the technique
+ * that the app plays.
+ */
 package com.daimajia.androidanimations.library;
 
 import android.animation.Animator;
@@ -6,10 +10,6 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.BounceInterpolator;
 
-/**
- * Stand-in for the animation library's Techniques, which no registry serves: only the technique
- * that the app plays.
- */
 public enum Techniques {
     /** Rises from below its place, bouncing as it lands, while it fades in. */
     BounceInUp;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the animation library's YoYo, which no registry serves: with, duration, repeat
+ * and playOn, playing the technique on the view for real.
+ */
 package com.daimajia.androidanimations.library;
 
 import android.animation.Animator;
@@ -7,10 +11,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the animation library's YoYo, which no registry serves: with, duration, repeat
- * and playOn, playing the technique on the view for real.
- */
 public class YoYo {
     private final Techniques technique;
     private long duration = 1000;

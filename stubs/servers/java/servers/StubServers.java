@@ -33,6 +33,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -149,7 +150,7 @@ public final class StubServers {
                     String adId = form.get("ad_id");
                     boolean known = false;
                     JSONObject all = json("ads/ads.json");
-                    for (java.util.Iterator<String> it = all.keys(); it.hasNext(); )
+                    for (Iterator<String> it = all.keys(); it.hasNext(); )
                         known |= all.getJSONObject(it.next()).getString("ad_id").equals(adId);
                     if (known)
                         views.merge(adId, 1, Integer::sum);

@@ -25,7 +25,7 @@ import com.melledex.HelperClasses.SP;
 
 import java.io.File;
 
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.app.Activity.RESULT_OK;
 
 /**
@@ -38,8 +38,8 @@ public class FragmentDeleteChash extends android.app.Fragment {
     private File file ;
 
     /**
-     * Shared with the delete task. The click handler resets it to 0, and the task counts it up to
-     * the limit it was started with.
+     * Start value of the delete task. The click handler resets it to 0, and each task counts its
+     * own copy up to the limit it was started with.
      */
     Integer count = 1;
 
@@ -135,11 +135,12 @@ public class FragmentDeleteChash extends android.app.Fragment {
         btnAnimate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view ) {
-                if (android.os.Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(getActivity(), READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (android.os.Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(getActivity(), WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
+                    // Nothing is deleted until write access is granted; the user taps again then.
                     ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{READ_EXTERNAL_STORAGE}, REQUEST_PERMISSON_SORAGE);
-
+                            new String[]{WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSON_SORAGE);
+                    return;
 
                 }
                 // Reset before starting so the task counts from 0. With a limit of 100 it
@@ -191,6 +192,7 @@ public class FragmentDeleteChash extends android.app.Fragment {
         protected String doInBackground(Integer... params) {
             // Runs on a worker thread. Progress reaches the UI thread only through
             // publishProgress.
+            int count = FragmentDeleteChash.this.count;
             while (count <= params[0]) {
                 try {
                     Thread.sleep(10);

@@ -119,8 +119,8 @@ public class FragmentDeleteFolderTelegram extends Fragment implements AADialog.p
         search_file.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The permission request returns at once; the sizes below are measured right away,
-                // whatever the user later answers.
+                // Without read access the request is made and nothing is measured; the user taps
+                // again once it is granted.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ActivityCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -132,6 +132,7 @@ public class FragmentDeleteFolderTelegram extends Fragment implements AADialog.p
                                         .READ_EXTERNAL_STORAGE},
                                 10
                         );
+                        return;
                     }
                 }
 
@@ -264,15 +265,16 @@ public class FragmentDeleteFolderTelegram extends Fragment implements AADialog.p
 
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ActivityCompat.checkSelfPermission(getActivity(),
-                            Manifest.permission.READ_EXTERNAL_STORAGE)
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         ActivityCompat.requestPermissions(
                                 getActivity(),
                                 new String[]{Manifest.permission
-                                        .READ_EXTERNAL_STORAGE},
+                                        .WRITE_EXTERNAL_STORAGE},
                                 10
                         );
+                        return;
                     }
                 }
 
@@ -288,8 +290,8 @@ public class FragmentDeleteFolderTelegram extends Fragment implements AADialog.p
                     dialog_purchase.createDialog();
                 }
                 else {
-                    // count must go back to 0 before the task starts, or the progress loop would
-                    // begin where the last run stopped.
+                    // count must be 0 before the task starts, which copies it as the start of its
+                    // progress loop.
                     count = 0;
                     crpv.setPercent(0);
                     new delete(folder_telegram,0).execute(100);
@@ -312,15 +314,16 @@ public class FragmentDeleteFolderTelegram extends Fragment implements AADialog.p
 
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ActivityCompat.checkSelfPermission(getActivity(),
-                            Manifest.permission.READ_EXTERNAL_STORAGE)
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         ActivityCompat.requestPermissions(
                                 getActivity(),
                                 new String[]{Manifest.permission
-                                        .READ_EXTERNAL_STORAGE},
+                                        .WRITE_EXTERNAL_STORAGE},
                                 10
                         );
+                        return;
                     }
                 }
 
@@ -345,15 +348,16 @@ public class FragmentDeleteFolderTelegram extends Fragment implements AADialog.p
 
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ActivityCompat.checkSelfPermission(getActivity(),
-                            Manifest.permission.READ_EXTERNAL_STORAGE)
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         ActivityCompat.requestPermissions(
                                 getActivity(),
                                 new String[]{Manifest.permission
-                                        .READ_EXTERNAL_STORAGE},
+                                        .WRITE_EXTERNAL_STORAGE},
                                 10
                         );
+                        return;
                     }
                 }
 
@@ -383,15 +387,16 @@ public class FragmentDeleteFolderTelegram extends Fragment implements AADialog.p
 
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ActivityCompat.checkSelfPermission(getActivity(),
-                            Manifest.permission.READ_EXTERNAL_STORAGE)
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         ActivityCompat.requestPermissions(
                                 getActivity(),
                                 new String[]{Manifest.permission
-                                        .READ_EXTERNAL_STORAGE},
+                                        .WRITE_EXTERNAL_STORAGE},
                                 10
                         );
+                        return;
                     }
                 }
 
@@ -425,15 +430,16 @@ public class FragmentDeleteFolderTelegram extends Fragment implements AADialog.p
 
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ActivityCompat.checkSelfPermission(getActivity(),
-                            Manifest.permission.READ_EXTERNAL_STORAGE)
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         ActivityCompat.requestPermissions(
                                 getActivity(),
                                 new String[]{Manifest.permission
-                                        .READ_EXTERNAL_STORAGE},
+                                        .WRITE_EXTERNAL_STORAGE},
                                 10
                         );
+                        return;
                     }
                 }
 
@@ -601,9 +607,10 @@ public class FragmentDeleteFolderTelegram extends Fragment implements AADialog.p
 
         @Override
         protected String doInBackground(Integer... params) {
-            // Counts up from the shared field count, which each click resets to 0 first, so the
-            // ring shows 0 to 100 inclusive: 101 ticks of at least 10 ms, about one second, before
-            // any file is deleted.
+            // Counts up from the field count, which each click resets to 0 first, so the ring
+            // shows 0 to 100 inclusive: 101 ticks of at least 10 ms, about one second, before any
+            // file is deleted.
+            int count = FragmentDeleteFolderTelegram.this.count;
             while(count <= params[0])
             {
                 try {
@@ -612,8 +619,7 @@ public class FragmentDeleteFolderTelegram extends Fragment implements AADialog.p
                     e.printStackTrace();
                 }
                 publishProgress(count);
-                // count is a field of the fragment, not of the task, so two tasks running at once
-                // share and advance the same counter.
+                // Each task advances its own copy, so a later click does not move this counter.
                 count++;
             }
 

@@ -29,6 +29,7 @@ public class ActivityAdsFullscreenBanner extends AppCompatActivity
     AATextView tv_timer;
     long remaining_time = 0;
     boolean is_count_down_done;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -95,7 +96,7 @@ public class ActivityAdsFullscreenBanner extends AppCompatActivity
 
     void set_timer()
     {
-        new CountDownTimer(5000, 1000)
+        timer = new CountDownTimer(5000, 1000)
         {
             public void onTick(long millisUntilFinished)
             {
@@ -108,6 +109,14 @@ public class ActivityAdsFullscreenBanner extends AppCompatActivity
                 is_count_down_done = true;
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -31,6 +31,7 @@ import java.io.RandomAccessFile;
 
 import bazaar.billing.BazaarBilling;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +48,8 @@ public class AppTest {
     public void start() {
         telegram = new File(Environment.getExternalStorageDirectory(), "telegram");
         main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Wait.idle(0);
     }
 
@@ -124,6 +126,25 @@ public class AppTest {
         view(R.id.delete_film).performClick();
         Wait.until("video deleted", () -> !video.getParentFile().exists());
         assertEquals("فیلم ها : 0Kb ", text(R.id.tv_film));
+    }
+
+    @Test
+    public void deletingWaitsForWriteAccess() throws Exception {
+        File image = write(new File(telegram, "Telegram Images/a.jpg"), 10);
+        File cache = write(new File(Environment.getExternalStorageDirectory(), "Android/data/org.telegram.messenger/cache/x.tmp"), 10);
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        scan();
+        view(R.id.delete_pix).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        shadowOf(main).clickMenuItem(R.id.state2);
+        Wait.idle(0);
+        view(R.id.animator2).performClick();
+        Thread.sleep(2000);
+        Wait.idle(0);
+        assertEquals("0%", text(R.id.tvPercent2));
+        assertTrue(image.exists());
+        assertTrue(cache.exists());
     }
 
     @Test

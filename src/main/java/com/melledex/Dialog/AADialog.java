@@ -23,7 +23,7 @@ public class AADialog {
     private String positiveTitle;
     private String negativeTitle;
     private positiveListener ps;
-    private int id_2;
+    private int id;
     private boolean is_cancelable = true;
 
     /**
@@ -38,7 +38,7 @@ public class AADialog {
         this.description = description;
         this.positiveTitle = positiveTitle;
         this.negativeTitle = negativeTitle;
-        this.id_2 = id;
+        this.id = id;
     }
 
     public AADialog(positiveListener ps, Context context, Activity activity, String title, String description, String positiveTitle, String negativeTitle, int id, boolean is_cancelable) {
@@ -49,7 +49,7 @@ public class AADialog {
         this.description = description;
         this.positiveTitle = positiveTitle;
         this.negativeTitle = negativeTitle;
-        this.id_2 = id;
+        this.id = id;
         this.is_cancelable = is_cancelable;
     }
 
@@ -79,11 +79,11 @@ public class AADialog {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setCancelable(is_cancelable);
         // get the layout inflater
-        LayoutInflater inflater2 = activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
 
         // inflate and set the layout for the dialog
         // pass null as the parent view because its going in the dialog layout
-        final View dialogView = inflater2.inflate(R.layout.alert_dialog_confirm_util_util, null);
+        final View dialogView = inflater.inflate(R.layout.alert_dialog_confirm_util_util, null);
 
         tv_positive = (AATextView) dialogView.findViewById(R.id.tv_dialog_positive);
         tv_negative = (AATextView) dialogView.findViewById(R.id.tv_dialog_negative);
@@ -104,7 +104,7 @@ public class AADialog {
 
         // This call runs after show so the listener attaches its click handlers to the views
         // inflated for this dialog. A null ps throws here, after the dialog is already visible.
-        ps.AADialogClicks(tv_positive, tv_negative, id_2);
+        ps.AADialogClicks(tv_positive, tv_negative, id);
 
     }
 

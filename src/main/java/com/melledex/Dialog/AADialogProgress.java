@@ -26,7 +26,7 @@ public class AADialogProgress {
 
     private AlertDialog alertDialog;
 
-    private int id_2;
+    private int id;
 
 
     public AADialogProgress(Context context, Activity activity, String title, String percent_symbol, String percent_text) {
@@ -41,11 +41,11 @@ public class AADialogProgress {
         // setup the alert builder
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         // get the layout inflater
-        LayoutInflater inflater2 = activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
 
         // inflate and set the layout for the dialog
         // pass null as the parent view because its going in the dialog layout
-        final View dialogView = inflater2.inflate(R.layout.alert_dialog_progressbar_util, null);
+        final View dialogView = inflater.inflate(R.layout.alert_dialog_progressbar_util, null);
 
 
         tv_dialog_title = (AATextView) dialogView.findViewById(R.id.tv_dialog_title);

@@ -24,8 +24,8 @@ public class AADialogWaiting {
     private Context context;
 
     private AlertDialog alertDialog;
-    LayoutInflater inflater2;
-    private int id_2;
+    LayoutInflater inflater;
+    private int id;
     /**
      * The dialog is not cancelable unless the last constructor passes true.
      */
@@ -38,9 +38,9 @@ public class AADialogWaiting {
         this.activity = activity;
         this.title = title;
         this.description = description;
-        this.id_2 = id;
+        this.id = id;
         // The inflater is fetched at construction, so createDialog never needs the activity.
-        inflater2 = activity.getLayoutInflater();
+        inflater = activity.getLayoutInflater();
     }
 
     /**
@@ -51,8 +51,8 @@ public class AADialogWaiting {
         this.context = context;
         this.title = title;
         this.description = description;
-        this.id_2 = id;
-        inflater2 = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.id = id;
+        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     private onAADialogWaitingDismiss onDismiss;
@@ -62,10 +62,10 @@ public class AADialogWaiting {
         this.activity = activity;
         this.title = title;
         this.description = description;
-        this.id_2 = id;
+        this.id = id;
         this.is_cancelable = is_cancelable;
         this.onDismiss = onDismiss;
-        inflater2 = activity.getLayoutInflater();
+        inflater = activity.getLayoutInflater();
     }
 
     public String getTitle() {
@@ -80,7 +80,7 @@ public class AADialogWaiting {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         // inflate and set the layout for the dialog
         // pass null as the parent view because its going in the dialog layout
-        final View dialogView = inflater2.inflate(R.layout.alert_dialog_progress_waiting_util, null);
+        final View dialogView = inflater.inflate(R.layout.alert_dialog_progress_waiting_util, null);
 
         tv_positive = (AATextView) dialogView.findViewById(R.id.tv_dialog_positive);
         tv_negative = (AATextView) dialogView.findViewById(R.id.tv_dialog_negative);

@@ -5,15 +5,14 @@ public class PersianCalendarUtils {
     public static boolean isPersianLeapYear(int PersianYear) {
         // A year counts as leap when this remainder falls below 682. The year is shifted by 474
         // and reduced modulo 2820, the same way persianToJulian does it.
-        long month = ceil((682 * (38 + (ceil((PersianYear) - 474, 2820) + 474))), 2816) < 682 ? 1 : 0;
-        return month == 1;
+        return mod((682 * (38 + (mod((PersianYear) - 474, 2820) + 474))), 2816) < 682;
     }
 
     /**
-     * This is a floored modulo, not a ceiling: the result takes the sign of _y, so ceil(-3, 5) is
-     * 2 and ceil(7, 5) is 2. A zero _y yields 0.
+     * A floored modulo: the result takes the sign of _y, so mod(-3, 5) is 2 and mod(7, 5) is 2.
+     * A zero _y yields 0.
      */
-    public static long ceil(double _x, double _y) {
+    public static long mod(double _x, double _y) {
         return (long) (_x - Math.floor((_x / _y)) * _y);
     }
 
@@ -24,7 +23,7 @@ public class PersianCalendarUtils {
         // Flooring keeps cycle negative for dates before the epoch, while cyear always stays in
         // 0..1029982.
         long cycle = (long) Math.floor(depoch / 1029983D);
-        long cyear = ceil(depoch, 1029983);
+        long cyear = mod(depoch, 1029983);
         long ycycle;
         // The last day of a cycle is pinned to year 2820 of that cycle rather than going through
         // the formula.
@@ -48,8 +47,8 @@ public class PersianCalendarUtils {
 
     public static long persianToJulian(long Year, int Month, int Day) {
         long PersianEPOCHLong = 474;
-        long j1 = 1948320 + (365 * ((ceil((Year) - PersianEPOCHLong, 2820)) + PersianEPOCHLong - 1));
-        long j2 = 682 * (ceil(Year - PersianEPOCHLong, 2820) + PersianEPOCHLong);
+        long j1 = 1948320 + (365 * ((mod((Year) - PersianEPOCHLong, 2820)) + PersianEPOCHLong - 1));
+        long j2 = 682 * (mod(Year - PersianEPOCHLong, 2820) + PersianEPOCHLong);
         long j3 = (long) Math.floor((j2 - 110) / 2816D) + j1;
         long j4 = (long) Math.floor((Year - PersianEPOCHLong) / 2820D) * 1029983;
         long j5  = j3 + j4 + Day;

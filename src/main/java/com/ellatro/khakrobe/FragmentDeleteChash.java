@@ -85,7 +85,7 @@ public class FragmentDeleteChash extends android.app.Fragment {
         ll_progress = (LinearLayout) view.findViewById(R.id.ll_progress);
         ll_telegram_h = (LinearLayout) view.findViewById(R.id.ll_telegram_h);
         tv_telegram = (TextView) view.findViewById(R.id.tv_telegram);
-        tv_telegram2 = (View) view.findViewById(R.id.telegram_p);
+        tv_telegram2 = view.findViewById(R.id.telegram_p);
         sp = new SP(getActivity());
         // Falls back to "org.telegram.messenger" until a package has been picked.
         namePackage = sp.getString(namePackageM,"org.telegram.messenger");
@@ -125,7 +125,7 @@ public class FragmentDeleteChash extends android.app.Fragment {
                 // Replays the fill from 0 to the current percent over one second. ObjectAnimator
                 // needs a setPercent(float) setter on the view for the "percent" property.
                 ObjectAnimator anim = ObjectAnimator.ofFloat(view, "percent",
-                        new float[] { 0, ((ColorfulRingProgressView) view).getPercent() });
+                        0, ((ColorfulRingProgressView) view).getPercent());
                 anim.setInterpolator(new LinearInterpolator());
                 anim.setDuration(1000);
                 anim.start();
@@ -151,7 +151,7 @@ public class FragmentDeleteChash extends android.app.Fragment {
 
                 new delete().execute(100);
                 crpv.animateIndeterminate();
-                ((View) view).setTag(true);
+                view.setTag(true);
             }
         });
 

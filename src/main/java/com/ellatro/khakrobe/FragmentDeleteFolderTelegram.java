@@ -545,8 +545,7 @@ public class FragmentDeleteFolderTelegram extends Fragment implements AADialog.p
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int menuId = item.getItemId();
-        switch (menuId) {
+        switch (item.getItemId()) {
             case R.id.state2:
 
                 FragmentManager fragmentManager = getFragmentManager();

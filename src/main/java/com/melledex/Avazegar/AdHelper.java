@@ -96,8 +96,7 @@ public class AdHelper
                 .post(formBody)
                 .build();
         Response response = client.newCall(request).execute();
-        String str_response = response.body().string();
-        return str_response;
+        return response.body().string();
     }
     public static class open_url extends AsyncTask <Void, Void, Integer>
     {
@@ -142,9 +141,9 @@ public class AdHelper
                         break;
                 }
             }
-            catch (SocketTimeoutException ignored)
+            catch (SocketTimeoutException e)
             {
-                ignored.printStackTrace();
+                e.printStackTrace();
                 result = CONNECTION_ERROR;
             }
             catch (IOException | JSONException e)

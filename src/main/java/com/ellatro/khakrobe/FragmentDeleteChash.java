@@ -33,7 +33,7 @@ import static android.app.Activity.RESULT_OK;
  * "name" preference key.
  */
 public class FragmentDeleteChash extends android.app.Fragment {
-    public static final int REQUEST_PERMISSON_SORAGE = 10;
+    public static final int REQUEST_PERMISSION_STORAGE = 10;
 
     private File file ;
 
@@ -62,7 +62,7 @@ public class FragmentDeleteChash extends android.app.Fragment {
     private SP sp;
 
     /**
-     * Same value as REQUEST_PERMISSON_SORAGE, but the two arrive through different callbacks,
+     * Same value as REQUEST_PERMISSION_STORAGE, but the two arrive through different callbacks,
      * onActivityResult and onRequestPermissionsResult.
      */
     public static final int SELECT_telegram_CODE = 10;
@@ -139,7 +139,7 @@ public class FragmentDeleteChash extends android.app.Fragment {
 
                     // Nothing is deleted until write access is granted; the user taps again then.
                     ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSON_SORAGE);
+                            new String[]{WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_STORAGE);
                     return;
 
                 }
@@ -248,7 +248,7 @@ public class FragmentDeleteChash extends android.app.Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_PERMISSON_SORAGE: {
+            case REQUEST_PERMISSION_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

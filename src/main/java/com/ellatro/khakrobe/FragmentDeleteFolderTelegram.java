@@ -468,7 +468,7 @@ public class FragmentDeleteFolderTelegram extends Fragment implements AADialog.p
     }
 
     @Override
-    public void AADialogClicks(View positive, View negative, int whichOnceCallMe) {
+    public void AADialogClicks(View positive, View negative, int id) {
         try {
             // If the package lookup fails, is_bazaar keeps its last value, false by default, and
             // the positive button opens ActivityPurchasePre.
@@ -476,7 +476,7 @@ public class FragmentDeleteFolderTelegram extends Fragment implements AADialog.p
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        switch (whichOnceCallMe) {
+        switch (id) {
             // DIALOG_PURCHASE and the permission request code are both 10, but dialog ids and
             // request codes are separate, so they do not clash.
             case DIALOG_PURCHASE:
